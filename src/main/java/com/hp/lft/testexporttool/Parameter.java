@@ -1,0 +1,11 @@
+package com.hp.lft.testexporttool;
+
+// <Parameter Name="inputParam1" />
+class Parameter {
+    @SuppressWarnings({"unused"})
+    public String Name;
+
+    public Parameter(String name) {
+        Name = name;
+    }
+}

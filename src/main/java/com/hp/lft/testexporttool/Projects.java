@@ -1,0 +1,11 @@
+package com.hp.lft.testexporttool;
+
+// <Projects>
+class Projects {
+    @SuppressWarnings({"unused"})
+    public Project Project;
+
+    public Projects(Project project) {
+        Project = project;
+    }
+}
