@@ -134,7 +134,7 @@ class JarFileLoader {
             // expand all environment variables like %LoadRunner%
             classpath = expandEnvVars(classpath);
 
-            String[] parts = classpath.split(";");
+            String[] parts = classpath.split(File.pathSeparator);
             for (String part : parts) {
                 if (part.toLowerCase().endsWith(".jar")) {
                     File jarFile = new File(part);

@@ -76,8 +76,8 @@ class Reflector {
                 Annotation[] annotations = field.getAnnotations();
                 for (Annotation annotation : annotations) {
                     String aString = annotation.toString();
-                    if (aString.contains("org.junit.runners.Parameterized$Parameter(value")) {
-                        int indexOfEq = aString.indexOf("=");
+                    if (aString.matches("@org\\.junit\\.runners\\.Parameterized[$.]Parameter\\(.*")) {
+                        int indexOfEq = Math.max(aString.indexOf("("), aString.indexOf("="));
                         int indexOfPr = aString.lastIndexOf(")");
                         String val = aString.subSequence(indexOfEq + 1, indexOfPr).toString();
                         paramFieldsMap.put(Integer.valueOf(val), field.getName());
@@ -162,7 +162,7 @@ class Reflector {
         if (!Utilities.isNullOrEmpty(paramText)) {
             String[] parts = paramText.split("=");
             if (parts.length > 1) {
-                String paramName = parts[1];
+                String paramName = parts[1].replace("\"", "");
                 return paramName.trim();
             }
         }
@@ -185,13 +185,13 @@ class Reflector {
         String paramText = matcher.group(1);
         if (!Utilities.isNullOrEmpty(paramText)) {
             String[] parts = paramText.split("=");
-            if (parts.length > 1) {
-                String s1 = parts[1].trim();
+            if (parts.length > 0) {
+                String s1 = parts[parts.length - 1].trim();
                 String s2 = Utilities.trimBrackets(s1);
                 String paramNamesValue = Utilities.trimCurlyBrackets(s2);
                 String[] paramNames = paramNamesValue.split(",");
                 for (int i = 0; i < paramNames.length; i++) {
-                    paramNames[i] = paramNames[i].trim();
+                    paramNames[i] = paramNames[i].trim().replace("\"", "");
                 }
                 return paramNames;
             }
