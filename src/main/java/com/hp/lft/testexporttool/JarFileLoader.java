@@ -35,12 +35,12 @@ class JarFileLoader {
                 JarEntry entry = entries.nextElement();
                 String name = entry.getName();
                 String className = null;
-                if (name.endsWith(".class")) {
-                    className = name.replace('/', '.').replace('\\', '.').replace(".class", "");
+                if (name.endsWith(".class") && !name.endsWith("module-info.class")) {
+                    className = name.replace('/', '.').replace('\\', '.').replaceFirst("[.]class$", "");
                 }
                 if (className != null) {
                     try {
-                        Class<?> cls = Class.forName(className, true, loader);
+                        Class<?> cls = Class.forName(className, false, loader);
                         if (Modifier.isPublic(cls.getModifiers())) {
                             classes.add(cls);
                         }

@@ -25,6 +25,12 @@ public class Samples {
         @Test public void only() {}
     }
 
+    public static class FailingInitializer {
+        static { if (true) throw new IllegalStateException("static initializer fails"); }
+
+        @Test public void run() {}
+    }
+
     public static class NoTests {
         public void helper() {}
     }

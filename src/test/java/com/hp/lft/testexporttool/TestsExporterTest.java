@@ -7,6 +7,8 @@ import com.hp.lft.unittesting.datadriving.ALM;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.Rule;
@@ -18,7 +20,10 @@ public class TestsExporterTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private String export(Class<?>... classes) throws Exception {
-        String jar = Samples.jar(folder.getRoot(), classes).getPath();
+        return export(Samples.jar(folder.getRoot(), classes).getPath());
+    }
+
+    private String export(String jar) throws Exception {
         String xmlPath = TestsExporter.getXmlFilePath(jar);
         assertTrue(TestsExporter.export(jar, xmlPath));
         return new String(Files.readAllBytes(Paths.get(xmlPath))).replaceAll(">\\s+<", "><");
@@ -34,6 +39,17 @@ public class TestsExporterTest {
         assertTrue(xml, xml.contains(String.format(test, "Fields", "logout") + fields + "</Test>"));
         assertTrue(xml, xml.contains(String.format(test, "Constructor", "add")
                 + "<InputParameters><Parameter Name=\"item\"/><Parameter Name=\"qty\"/></InputParameters></Test>"));
+    }
+
+    @Test
+    public void exportsClassesOfAnyPackageWithoutInitializingThemAndSkipsModuleDescriptor() throws Exception {
+        File jar = Samples.jar(folder.getRoot(), com.hp.lft.testexporttool.classes.Sample.class, Samples.FailingInitializer.class);
+        try (FileSystem zip = FileSystems.newFileSystem(jar.toPath())) {
+            Files.copy(Object.class.getResourceAsStream("/module-info.class"), zip.getPath("module-info.class"));
+        }
+        String xml = export(jar.getPath());
+        assertTrue(xml, xml.contains("<Test FullyQualifiedClassName=\"com.hp.lft.testexporttool.classes.Sample\" TestMethod=\"inPackage\"/>"));
+        assertTrue(xml, xml.contains("<Test FullyQualifiedClassName=\"com.hp.lft.testexporttool.Samples$FailingInitializer\" TestMethod=\"run\"/>"));
     }
 
     @Test
