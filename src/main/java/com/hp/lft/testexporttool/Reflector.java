@@ -75,11 +75,11 @@ class Reflector {
             if (modifiers.contains("public")) {
                 Annotation[] annotations = field.getAnnotations();
                 for (Annotation annotation : annotations) {
-                    String aString = annotation.toString();
-                    if (aString.matches("@org\\.junit\\.runners\\.Parameterized[$.]Parameter\\(.*")) {
-                        int indexOfEq = Math.max(aString.indexOf("("), aString.indexOf("="));
-                        int indexOfPr = aString.lastIndexOf(")");
-                        String val = aString.subSequence(indexOfEq + 1, indexOfPr).toString();
+                    String annotationText = annotation.toString();
+                    if (annotationText.matches("@org\\.junit\\.runners\\.Parameterized[$.]Parameter\\(.*")) {
+                        int indexOfEq = Math.max(annotationText.indexOf("("), annotationText.indexOf("="));
+                        int indexOfPr = annotationText.lastIndexOf(")");
+                        String val = annotationText.subSequence(indexOfEq + 1, indexOfPr).toString();
                         paramFieldsMap.put(Integer.valueOf(val), field.getName());
                         break;
                     }
@@ -117,14 +117,14 @@ class Reflector {
 
                 final Annotation[] annotations = method.getAnnotations();
                 for (final Annotation annotation : annotations) {
-                    String aString = annotation.toString();
-                    if (aString.startsWith("@org.junit.Test")) {
+                    String annotationText = annotation.toString();
+                    if (annotationText.startsWith("@org.junit.Test")) {
                         // It is a JUnit test. Save the method name.
                         test = new Test(className, method.getName());
                         tests.add(test);
                     }
-                    if (aString.startsWith("@com.hp.lft.unittesting.OutputParameters")) {
-                        outputParametersAnnotationText = aString;
+                    if (annotationText.startsWith("@com.hp.lft.unittesting.OutputParameters")) {
+                        outputParametersAnnotationText = annotationText;
                     }
                 }
 
