@@ -186,9 +186,7 @@ class Reflector {
         if (!Utilities.isNullOrEmpty(paramText)) {
             String[] parts = paramText.split("=");
             if (parts.length > 0) {
-                String s1 = parts[parts.length - 1].trim();
-                String s2 = Utilities.trimBrackets(s1);
-                String paramNamesValue = Utilities.trimCurlyBrackets(s2);
+                String paramNamesValue = Utilities.trimCurlyBrackets(Utilities.trimBrackets(parts[parts.length - 1].trim()));
                 String[] paramNames = paramNamesValue.split(",");
                 for (int i = 0; i < paramNames.length; i++) {
                     paramNames[i] = paramNames[i].trim().replace("\"", "");
