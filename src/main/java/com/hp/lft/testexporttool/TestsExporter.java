@@ -39,7 +39,7 @@ class TestsExporter {
                         }
                     }
                     project.Tests.addAll(tests);
-                    testsCount = tests.toArray().length;
+                    testsCount = tests.size();
                 }
 
                 logLine(String.format(": %d tests found", testsCount));
